@@ -7,7 +7,7 @@
  */
 package landario
 
-import channel.ResultCallback
+import io.flutter.plugin.common.MethodChannel.Result as ResultCallback
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.InputStreamReader
@@ -21,13 +21,13 @@ class LandaRioTask(
 ) : Runnable {
 
     override fun run() {
-        // Unknown ids fall through to onDone just like 0, so every id ends in a callback.
+        // Unknown ids fall through to success(null) just like 0, so every id ends in a callback.
         when (taskId) {
-            0 -> callback.onDone()
+            0 -> callback.success(null)
             1 -> fetchText("http://192.168.0.1/v1/status/device")
             2 -> postFinish()
             3 -> fetchText("http://192.168.0.1/v1/props")
-            else -> callback.onDone()
+            else -> callback.success(null)
         }
     }
 
@@ -44,18 +44,18 @@ class LandaRioTask(
             val currentStatus = connection.responseCode
 
             // The body is read into one string only for status 200. Any other status, such as 404,
-            // goes to onError with the code as text.
+            // goes to error with the code as text.
             if (currentStatus == HttpURLConnection.HTTP_OK) {
                 val response = BufferedReader(InputStreamReader(connection.inputStream)).use { reader ->
                     reader.readText()
                 }
-                callback.onSuccess(response)
+                callback.success(response)
             } else {
-                callback.onError("GET error", "response", currentStatus.toString())
+                callback.error("GET error", "response", currentStatus.toString())
             }
         } catch (e: Exception) {
             // If e.message is null, toString turns it into the text "null" rather than failing.
-            callback.onError("Exception", "GET error", e.message.toString())
+            callback.error("Exception", "GET error", e.message.toString())
         }
     }
 
@@ -78,12 +78,12 @@ class LandaRioTask(
 
             if (currentStatus == HttpURLConnection.HTTP_OK) {
                 // Success carries true, not a response body.
-                callback.onSuccess(true)
+                callback.success(true)
             } else {
-                callback.onError("POST error", "response", currentStatus.toString())
+                callback.error("POST error", "response", currentStatus.toString())
             }
         } catch (e: Exception) {
-            callback.onError("Exception", "POST error", e.message.toString())
+            callback.error("Exception", "POST error", e.message.toString())
         }
     }
 }

@@ -30,8 +30,6 @@ import app.logging.Logger
 import app.maps.CompactMap
 import app.plugin.ChannelHost
 import app.queue.PeriodQueue
-import app.refs.ValueRef
-import app.results.ResultCallback
 import app.source.ListenerTarget
 import app.source.PeriodId
 import app.source.SourceListener
@@ -46,6 +44,7 @@ import app.webview.ReplyHandler
 import app.work.ExecutionListener
 import app.work.WorkProcessor
 import app.work.WorkRunner
+import io.flutter.plugin.common.MethodChannel.Result as ResultCallback
 import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry
 import java.io.BufferedWriter
 import java.io.OutputStreamWriter
@@ -56,6 +55,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ThreadPoolExecutor
+import kotlin.jvm.internal.Ref
 
 class BackgroundTaskRunner(
     val first: Any?,
@@ -212,18 +212,18 @@ class BackgroundTaskRunner(
                 }
             }
             9 -> {
-                val urlRef = first as ValueRef
-                val bodyRef = second as ValueRef
+                val urlRef = first as Ref.ObjectRef<*>
+                val bodyRef = second as Ref.ObjectRef<*>
                 val callback = third as ResultCallback
                 try {
                     val connection =
-                        URL(urlRef.value as String).openConnection() as HttpURLConnection
+                        URL(urlRef.element as String).openConnection() as HttpURLConnection
                     connection.doOutput = true
                     connection.requestMethod = "PUT"
                     connection.connectTimeout = 10000
                     connection.setRequestProperty("Content-Type", "application/json")
                     val writer = BufferedWriter(OutputStreamWriter(connection.outputStream))
-                    writer.write(bodyRef.value as String)
+                    writer.write(bodyRef.element as String)
                     writer.close()
 
                     val responseCode = connection.responseCode

@@ -7,7 +7,7 @@
  */
 package app.network
 
-import callback.ResultCallback
+import io.flutter.plugin.common.MethodChannel.Result as ResultCallback
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection

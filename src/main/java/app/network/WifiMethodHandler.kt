@@ -198,11 +198,11 @@ class WifiMethodHandler(val activity: MainActivity, val action: Int) : MethodCha
                     }
                     "getConnectedSsid" -> {
                         // 接続中のSSIDを取得
-                        if (activity.connectivityManager == null) {
+                        if (activity.ssidConnectivityManager == null) {
                             // Uses a different manager field and callback from connectToWifi
-                            // (connectivityManager and connectedWifiCallback), so this query
+                            // (ssidConnectivityManager and connectedWifiCallback), so this query
                             // leaves the connection attempt's fields alone.
-                            activity.connectivityManager = activity.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                            activity.ssidConnectivityManager = activity.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                         }
                         val request = NetworkRequest.Builder()
                             .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
@@ -214,8 +214,8 @@ class WifiMethodHandler(val activity: MainActivity, val action: Int) : MethodCha
                         activity.connectedResult = result
                         activity.connectedTimeout = TimeoutRunnable(activity, 1)
                         try {
-                            activity.connectivityManager!!.registerNetworkCallback(request, activity.connectedWifiCallback)
-                            activity.connectivityManager!!.requestNetwork(request, activity.connectedWifiCallback)
+                            activity.ssidConnectivityManager!!.registerNetworkCallback(request, activity.connectedWifiCallback)
+                            activity.ssidConnectivityManager!!.requestNetwork(request, activity.connectedWifiCallback)
                             activity.connectedHandler.postDelayed(activity.connectedTimeout!!, 1000)
                         } catch (e: Exception) {
                             // If registration throws, the call answers an error and

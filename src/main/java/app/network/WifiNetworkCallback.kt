@@ -102,9 +102,9 @@ class WifiNetworkCallback : ConnectivityManager.NetworkCallback {
                 // In transition mode a failed attempt is retried once more
                 if (activity.securityType == 2) {
                     Log.d("TransitionMode WPA3", "onUnavailable try WPA2")
-                    // connectWifi is called with the same target SSID and password, and
+                    // connectWpa2 is called with the same target SSID and password, and
                     // connectResult is left pending for that new attempt.
-                    activity.connectWifi(activity.targetSsid, activity.targetPassword)
+                    activity.connectWpa2(activity.targetSsid, activity.targetPassword)
                 } else {
                     activity.connectResult?.success(false)
                     activity.connectResult = null

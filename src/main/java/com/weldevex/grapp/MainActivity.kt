@@ -16,8 +16,11 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import base.BaseActivity
-import channel.ResultCallback
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodChannel.Result as ResultCallback
 import app.network.TimeoutRunnable
+import app.network.WifiMethodHandler
 import app.network.WifiNetworkCallback
 
 class MainActivity : BaseActivity() {
@@ -35,6 +38,25 @@ class MainActivity : BaseActivity() {
     var lastPassword: String = ""
     var lastStatus: String = ""
 
+    // One state, read by WifiMethodHandler and WifiNetworkCallback under their own names.
+    var securityType: Int = 0
+    var currentSsid: String = ""
+    var ssidConnectivityManager: ConnectivityManager? = null
+    var ssidResult: ResultCallback? = null
+    var specifierConnectivityManager by this::connectivityManager
+    var specifierResult by this::callback
+    var connectResult by this::callback
+    var specifierTimeout by this::timeoutRunnable
+    var connectTimeoutRunnable by this::timeoutRunnable
+    var connectedResult by this::ssidResult
+    var connectedTimeout by this::lastTimeout
+    var ssidTimeout by this::lastTimeout
+    var ssid by this::lastSsid
+    var targetSsid by this::lastSsid
+    var password by this::lastPassword
+    var targetPassword by this::lastPassword
+    var connectedSsid by this::currentSsid
+
     val wifiChannel = "com.pavct.jp.grapp/wifiConnection"
     val widgetChannel = "com.pavct.jp.grapp/widget"
 
@@ -44,6 +66,9 @@ class MainActivity : BaseActivity() {
      */
     val mainHandler = Handler(Looper.getMainLooper())
     val uiHandler = Handler(Looper.getMainLooper())
+    val connectHandler get() = mainHandler
+    val connectedHandler get() = uiHandler
+    val ssidHandler get() = uiHandler
 
     val wifiCallback = WifiNetworkCallback(this, 0)
     /**
@@ -52,12 +77,20 @@ class MainActivity : BaseActivity() {
      */
     val networkCallback = WifiNetworkCallback(this, 2)
     val defaultCallback = WifiNetworkCallback(this)
+    val connectedWifiCallback get() = defaultCallback
+
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
+        val messenger = flutterEngine.dartExecutor.binaryMessenger
+        MethodChannel(messenger, wifiChannel).setMethodCallHandler(WifiMethodHandler(this, 0))
+        MethodChannel(messenger, widgetChannel).setMethodCallHandler(WifiMethodHandler(this, 1))
+    }
 
     fun connectWpa2(ssid: String, password: String) {
         // tryConnectWpa2 の戻り値で分岐
         val error = tryConnectWpa2(ssid, password) ?: return
         Log.e("tryWpa2", error.toString())
-        callback?.onError("Exception", "Error", error.toString())
+        callback?.error("Exception", "Error", error.toString())
         callback = null
     }
 
