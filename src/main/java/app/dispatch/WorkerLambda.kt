@@ -130,7 +130,7 @@ class WorkerLambda(
             val defaultCreationExtras =
                 if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras
                 else EmptyExtras.INSTANCE
-            val viewModels = store.a
+            val viewModels = store
             // Reuses the instance stored under this key; a missing entry or one of another type is
             // replaced.
             var viewModel = viewModels["androidx.lifecycle.internal.SavedStateHandlesVM"] as ViewModel?
@@ -146,9 +146,7 @@ class WorkerLambda(
                         "Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method."
                     )
                 }
-                val previous =
-                    viewModels.put("androidx.lifecycle.internal.SavedStateHandlesVM", viewModel) as ViewModel?
-                previous?.a()
+                viewModels.put("androidx.lifecycle.internal.SavedStateHandlesVM", viewModel)
             }
             viewModel as J_2
         }

@@ -1,0 +1,4 @@
+// Stands in for a library's provider holder.
+package holders
+
+class ProviderHolder

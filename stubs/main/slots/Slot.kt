@@ -1,0 +1,4 @@
+// Stands in for a library's slot, one per source.
+package slots
+
+class Slot

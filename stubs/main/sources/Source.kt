@@ -1,0 +1,4 @@
+// Stands in for a library's source.
+package sources
+
+class Source
