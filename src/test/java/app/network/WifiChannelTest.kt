@@ -1,0 +1,111 @@
+package app.network
+
+import android.net.ConnectivityManager
+import android.os.Looper
+import camera.CameraServer
+import com.weldevex.grapp.MainActivity
+import host.FlutterHost
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WifiChannelTest {
+    private val camera = CameraServer(TemporaryFolder().apply { create() }.root, ssid = "Cam", key = "pw")
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val manager = activity.getSystemService(ConnectivityManager::class.java)!!
+
+    init {
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", camera.start().toString())
+    }
+
+    @After
+    fun stop() {
+        camera.stop()
+        System.clearProperty("http.proxyHost")
+        System.clearProperty("http.proxyPort")
+    }
+
+    private fun send(method: String, args: Map<String, Any>? = null) =
+        FlutterHost.send(activity, activity.wifiChannel, method, args)
+
+    private fun connect(ssid: String, securityType: Int, serialNo: String = "12345678") = send(
+        "connectToWifi", mapOf("ssid" to ssid, "password" to "pw", "serialNo" to serialNo, "model" to "X1",
+            "bdName" to "b", "securityType" to securityType)
+    )
+
+    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    @Test
+    fun checkWifiStateAndUnknownMethod() {
+        assertEquals("success true", send("checkWifiState").text)
+        FlutterHost.wifi(activity, false)
+        assertEquals("success false", send("checkWifiState").text)
+        assertEquals("notImplemented", send("noSuchMethod").text)
+    }
+
+    @Test
+    fun connectToWifiAnsweredAtOnceOrByTheNetwork() {
+        assertEquals("success true", connect("Cam", 0).text)
+        assertEquals("error   null", send("connectToWifi", mapOf("ssid" to "Cam")).text)
+
+        val joined = connect("Other", 0)
+        assertNull(joined.text)
+        FlutterHost.network(activity, "available")
+        assertEquals("success true", joined.text)
+        assertNotNull(manager.boundNetworkForProcess)
+        assertEquals("success true", send("disconnectWifi").text)
+        assertNull(manager.boundNetworkForProcess)
+
+        val refused = connect("Other", 0)
+        FlutterHost.network(activity, "unavailable")
+        assertEquals("success false", refused.text)
+
+        val unanswered = connect("Other", 0)
+        idle(59)
+        assertNull(unanswered.text)
+        idle(1)
+        assertEquals("success false", unanswered.text)
+    }
+
+    @Test
+    fun transitionModeRetriesAsWpa2() {
+        val timedOut = connect("Other", 2)
+        FlutterHost.network(activity, "unavailable")
+        assertEquals(setOf(activity.networkCallback), shadowOf(manager).networkCallbacks)
+        idle(60)
+        assertEquals("success false", timedOut.text)
+        assertEquals(emptySet<Any>(), shadowOf(manager).networkCallbacks)
+
+        val retried = connect("Other", 2)
+        FlutterHost.network(activity, "unavailable")
+        assertNull(retried.text)
+        FlutterHost.network(activity, "available")
+        assertEquals("success true", retried.text)
+    }
+
+    @Test
+    fun getConnectedSsid() {
+        val named = send("getConnectedSsid")
+        FlutterHost.network(activity, "ssid", "Cam")
+        assertEquals("success \"\"Cam\"\"", named.text)
+        assertEquals("Cam", activity.currentSsid)
+
+        val lost = send("getConnectedSsid")
+        FlutterHost.network(activity, "lost")
+        assertEquals("error Lost Get error null", lost.text)
+
+        val unanswered = send("getConnectedSsid")
+        idle(1)
+        assertEquals("error Timeout Get error null", unanswered.text)
+    }
+}
