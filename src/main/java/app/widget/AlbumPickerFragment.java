@@ -140,7 +140,7 @@ public final class AlbumPickerFragment extends u_2 {
                     recList.setVisibility(0);
                     recList.setAdapter(adapter);
                     recList.getContext();
-                    recList.setLayoutManager(new GridLayoutManager());
+                    recList.setLayoutManager(new GridLayoutManager(recList.getContext(), 2));
                 }
 
                 U4.d_2 binding = this.binding;

@@ -1,0 +1,6 @@
+package albumpicker;
+
+/** What the album picker is shown for. */
+public enum AlbumPickerMode {
+    SelectAlbum
+}
