@@ -43,7 +43,7 @@ public final class ImagerRefreshLambda extends Z6.h_2 implements p_2 {
             Context context = this.worker.G;
             // This key must match the one written in ImagerWidgetProvider.onUpdate. A missing or
             // non-Integer value is treated the same way.
-            Object value = workerParameters.b.a.get("appWidgetId");
+            Object value = workerParameters.getInputData().getKeyValueMap().get("appWidgetId");
 
             // -1 marks a missing widget id
             if (value instanceof Integer){
