@@ -31,12 +31,17 @@ class CameraServer(
     private val transferred = HashSet<String>()
 
     /** Binds a free loopback port and returns it. */
-    fun start(): Int {
+    /**
+     * Starts on a free loopback port and points the JVM's HTTP proxy at it: the app's device address
+     * reaches it. The setting stays after stop, so the device address is never dialled.
+     */
+    fun start() {
         val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         s.createContext("/", ::handle)
         s.start()
         server = s
-        return s.address.port
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", s.address.port.toString())
     }
 
     fun stop() {

@@ -71,8 +71,7 @@ class HostConsole {
         @JvmStatic
         fun main(args: Array<String>) {
             val camera = CameraServer(File(args.getOrElse(0) { "target/camera" }).apply { mkdirs() })
-            System.setProperty("http.proxyHost", "127.0.0.1")
-            System.setProperty("http.proxyPort", camera.start().toString())
+            camera.start()
             val result = JUnitCore.runClasses(HostConsole::class.java)
             result.failures.forEach { println(it.trace) }
             camera.stop()

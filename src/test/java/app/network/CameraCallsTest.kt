@@ -25,15 +25,12 @@ class CameraCallsTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     init {
-        System.setProperty("http.proxyHost", "127.0.0.1")
-        System.setProperty("http.proxyPort", camera.start().toString())
+        camera.start()
     }
 
     @After
     fun stop() {
         camera.stop()
-        System.clearProperty("http.proxyHost")
-        System.clearProperty("http.proxyPort")
         dir.delete()
     }
 

@@ -24,15 +24,12 @@ class WifiChannelTest {
     private val manager = activity.getSystemService(ConnectivityManager::class.java)!!
 
     init {
-        System.setProperty("http.proxyHost", "127.0.0.1")
-        System.setProperty("http.proxyPort", camera.start().toString())
+        camera.start()
     }
 
     @After
     fun stop() {
         camera.stop()
-        System.clearProperty("http.proxyHost")
-        System.clearProperty("http.proxyPort")
     }
 
     private fun send(method: String, args: Map<String, Any>? = null) =
