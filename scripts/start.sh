@@ -3,6 +3,6 @@
 # the camera stand-in serves the photo folder given as the first argument (default target/camera).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -q -DskipTests test-compile </dev/null
-cp=$(mvn -q dependency:build-classpath -Dmdep.outputFile=/dev/stdout </dev/null)
+mvn -q -B -DskipTests test-compile </dev/null
+cp=$(mvn -q -B dependency:build-classpath -Dmdep.outputFile=/dev/stdout </dev/null)
 exec java -Drobolectric.usePreinstrumentedJars=false -cp "target/test-classes:target/classes:$cp" host.HostConsole "$@"
