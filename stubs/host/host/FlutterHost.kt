@@ -31,11 +31,7 @@ class Answer : MethodChannel.Result {
 
     /** Runs the main looper until the answer is given or [millis] of real time have passed. */
     fun await(millis: Long = 30000): String? {
-        val end = System.currentTimeMillis() + millis
-        while (text == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(2)
-        }
+        FlutterHost.idleUntil(millis) { text != null }
         return text
     }
 
@@ -43,6 +39,16 @@ class Answer : MethodChannel.Result {
 }
 
 object FlutterHost {
+    /** Runs the main looper, worker threads going on meanwhile, until [done] or [millis] of real time. */
+    fun idleUntil(millis: Long, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(2)
+        }
+        return done()
+    }
+
     /** Delivers [method] with [args] on [channel], as the Dart side would; the answer may come later. */
     fun send(activity: BaseActivity, channel: String, method: String, args: Any? = null): Answer {
         val answer = Answer()

@@ -113,12 +113,5 @@ object Launcher {
     }
 
     /** Lets WorkManager's threads run, the main looper idled meanwhile, until [done] (10 s at most). */
-    fun await(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return done()
-    }
+    fun await(done: () -> Boolean) = FlutterHost.idleUntil(10000, done)
 }
