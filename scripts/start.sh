@@ -3,6 +3,6 @@
 # the camera stand-in serves the photo folder given as the first argument (default target/camera).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -q -B -DskipTests test-compile </dev/null
-cp=$(mvn -q -B dependency:build-classpath -Dmdep.outputFile=/dev/stdout </dev/null)
-exec java -Drobolectric.usePreinstrumentedJars=false -cp "target/test-classes:target/classes:$cp" host.HostConsole "$@"
+mvn -q -B -Dstyle.color=never -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt </dev/null
+exec java -Drobolectric.usePreinstrumentedJars=false -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" \
+  host.HostConsole "$@"
