@@ -39,7 +39,7 @@ class HostConsole {
         val pending = ArrayList<Answer>()
         var closing = Long.MAX_VALUE
         var last = System.currentTimeMillis()
-        while (pending.isNotEmpty() || System.currentTimeMillis() < closing) {
+        while (System.currentTimeMillis() < closing) {
             val line = lines.poll(20, TimeUnit.MILLISECONDS)
             // Android's clock keeps step with the wall clock, so the app's timeouts fire on time.
             val now = System.currentTimeMillis()
