@@ -30,7 +30,6 @@ class CameraServer(
     /** "storage/path" of each photo whose transfer state is set. */
     private val transferred = HashSet<String>()
 
-    /** Binds a free loopback port and returns it. */
     /**
      * Starts on a free loopback port and points the JVM's HTTP proxy at it: the app's device address
      * reaches it. The setting stays after stop, so the device address is never dialled.
@@ -71,6 +70,7 @@ class CameraServer(
         val storage = query["storage"] ?: storages().firstOrNull()
         val after = query["after"]
         val parts = exchange.requestURI.path.removePrefix("/v1/")
+        val photo = parts.removePrefix("photos/").substringBeforeLast("/")
         val json = JSONObject().put("errCode", 200).put("errMsg", "OK")
         var code = 200
         when {
@@ -90,11 +90,10 @@ class CameraServer(
                 .put("infos", JSONArray(photos(storage).filter { after == null || it > after }.map { info(storage, it) }))
             parts == "transfers" -> json.put("storage", storage).put("status", query["status"])
                 .put("files", JSONArray(photos(storage).filter { state(storage, it) == query["status"] }))
-            parts.startsWith("photos/") && photos(storage).contains(parts.substring(7).substringBeforeLast("/")) -> {
-                val path = parts.substring(7).substringBeforeLast("/")
+            parts.startsWith("photos/") && photo in photos(storage) -> {
                 when {
-                    parts.endsWith("/info") -> info(storage, path, json).put("transfer", state(storage, path))
-                    parts.endsWith("/transfer") && exchange.requestMethod == "PUT" -> transferred += "$storage/$path"
+                    parts.endsWith("/info") -> info(storage, photo, json).put("transfer", state(storage, photo))
+                    parts.endsWith("/transfer") && exchange.requestMethod == "PUT" -> transferred += "$storage/$photo"
                     else -> code = 404
                 }
             }
