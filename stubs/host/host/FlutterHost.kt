@@ -49,11 +49,26 @@ object FlutterHost {
         return done()
     }
 
-    /** Delivers [method] with [args] on [channel], as the Dart side would; the answer may come later. */
+    /** The threads that calls started, on which the app may still be making its requests. */
+    private val workers = ArrayList<Thread>()
+
+    /** Runs the main looper until the threads that earlier calls started have ended (10 s at most). */
+    fun settle() {
+        idleUntil(10000) { workers.none { it.isAlive } }
+        workers.clear()
+    }
+
+    /**
+     * Delivers [method] with [args] on [channel], as the Dart side would, once the threads of earlier
+     * calls have ended; the answer may come later.
+     */
     fun send(activity: BaseActivity, channel: String, method: String, args: Any? = null): Answer {
+        settle()
         val answer = Answer()
         val handler = activity.flutterEngine.dartExecutor.binaryMessenger.handlers[channel]
+        val before = Thread.getAllStackTraces().keys
         if (handler == null) answer.notImplemented() else handler.onMethodCall(MethodCall(method, args), answer)
+        workers += Thread.getAllStackTraces().keys - before
         return answer
     }
 
@@ -69,9 +84,10 @@ object FlutterHost {
         else -> json
     }
 
-    /** Delivers a network event to every callback the app has requested or registered; Android
-     *  reports an SSID in quotes. */
+    /** Delivers a network event to every callback the app has requested or registered, once the
+     *  threads of earlier calls have made their requests; Android reports an SSID in quotes. */
     fun network(context: Context, event: String, ssid: String? = null) {
+        settle()
         val manager = context.getSystemService(ConnectivityManager::class.java)
         val network = ShadowNetwork.newInstance(1)
         for (callback in shadowOf(manager).networkCallbacks.toList()) {

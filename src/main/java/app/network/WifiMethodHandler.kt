@@ -17,6 +17,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.net.wifi.WifiManager
 import android.net.wifi.WifiNetworkSpecifier
+import android.os.Looper
 import com.weldevex.grapp.MainActivity
 import app.background.BackgroundTaskRunner
 import landario.LandaRioTask
@@ -54,6 +55,12 @@ class WifiMethodHandler(val activity: MainActivity, val action: Int) : MethodCha
                         val bdName = call.argument<String>("bdName")
                         val security = call.argument<Int>("securityType")
                         if ((ssid != null) && (pass != null) && (serialNo != null) && (model != null) && (bdName != null) && (security != null)) {
+                            // The device check below waits up to about six seconds, so a call on
+                            // the main thread is handled again on a worker thread.
+                            if (Looper.myLooper() == Looper.getMainLooper()) {
+                                Thread { onMethodCall(call, result) }.start()
+                                return
+                            }
                             try {
                                 // 前回の接続試行のタイムアウト処理を取り消す
                                 if (activity.specifierTimeout != null) {
@@ -78,7 +85,7 @@ class WifiMethodHandler(val activity: MainActivity, val action: Int) : MethodCha
                                     val con = Ref.BooleanRef()
                                     val thread = Thread(app.network.DeviceInfoFetcher(ssid, pass, serialNo, model, bdName, con))
                                     thread.start()
-                                    // join makes the check synchronous: this method waits for the
+                                    // join makes the check synchronous: this worker waits for the
                                     // fetch thread, whose connect and read timeouts are 3000 ms
                                     // each, before deciding.
                                     thread.join()
@@ -186,6 +193,8 @@ class WifiMethodHandler(val activity: MainActivity, val action: Int) : MethodCha
                                 // not registered, it throws and the catch answers false.
                                 activity.specifierConnectivityManager!!.unregisterNetworkCallback(activity.wifiCallback)
                                 result.success(true)
+                                // A connect attempt still pending ends here, so it is answered false.
+                                activity.specifierResult?.success(false)
                                 activity.specifierResult = null
                             } else {
                                 result.success(true)

@@ -133,7 +133,7 @@ class WifiNetworkCallback : ConnectivityManager.NetworkCallback {
     }
     override fun onLost(network: Network) {
         when (mode) {
-            0 -> {
+            0, 2 -> {
                 super.onLost(network)
                 activity.connectTimeoutRunnable?.let { activity.connectHandler.removeCallbacks(it) }
                 activity.connectivityManager?.bindProcessToNetwork(null)

@@ -5,11 +5,14 @@ import android.os.Looper
 import camera.CameraServer
 import com.weldevex.grapp.MainActivity
 import host.FlutterHost
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
@@ -35,10 +38,13 @@ class WifiChannelTest {
     private fun send(method: String, args: Map<String, Any>? = null) =
         FlutterHost.send(activity, activity.wifiChannel, method, args)
 
-    private fun connect(ssid: String, securityType: Int, serialNo: String = "12345678") = send(
+    private fun connecting(ssid: String, securityType: Int, serialNo: String = "12345678") = send(
         "connectToWifi", mapOf("ssid" to ssid, "password" to "pw", "serialNo" to serialNo, "model" to "X1",
             "bdName" to "b", "securityType" to securityType)
     )
+
+    /** A connect call once its device check on a worker thread is done. */
+    private fun connect(ssid: String, securityType: Int) = connecting(ssid, securityType).also { FlutterHost.settle() }
 
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -72,6 +78,16 @@ class WifiChannelTest {
         assertNull(unanswered.text)
         idle(1)
         assertEquals("success false", unanswered.text)
+
+        // A device that never answers is checked on a worker thread; the main thread goes on.
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { silent ->
+            System.setProperty("http.proxyPort", silent.localPort.toString())
+            val started = System.currentTimeMillis()
+            val unreachable = connecting("Other", 0)
+            assertTrue(System.currentTimeMillis() - started < 1000)
+            FlutterHost.network(activity, "available")
+            assertEquals("success true", unreachable.text)
+        }
     }
 
     @Test
@@ -88,6 +104,17 @@ class WifiChannelTest {
         assertNull(retried.text)
         FlutterHost.network(activity, "available")
         assertEquals("success true", retried.text)
+
+        // Losing the WPA2 request's network unbinds the process and ends that request.
+        FlutterHost.network(activity, "lost")
+        assertNull(manager.boundNetworkForProcess)
+        assertEquals(emptySet<Any>(), shadowOf(manager).networkCallbacks)
+        assertEquals("", activity.currentSsid)
+
+        // A WPA2 request made before the activity holds a manager gets one and is made.
+        activity.connectivityManager = null
+        activity.connectWpa2("Other", "pw")
+        assertEquals(setOf(activity.networkCallback), shadowOf(manager).networkCallbacks)
     }
 
     @Test

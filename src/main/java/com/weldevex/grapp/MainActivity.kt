@@ -100,8 +100,8 @@ class MainActivity : BaseActivity() {
                 // Unbinding and unregistering first makes a repeated call replace the earlier
                 // request instead of adding a second one. Unregistering a callback that is not
                 // registered throws IllegalArgumentException, which is only logged.
-                connectivityManager!!.bindProcessToNetwork(null)
-                connectivityManager!!.unregisterNetworkCallback(networkCallback)
+                connectivityManager?.bindProcessToNetwork(null)
+                connectivityManager?.unregisterNetworkCallback(networkCallback)
             } catch (e: IllegalArgumentException) {
                 Log.i("tryWpa2", "already unregistered")
             }
