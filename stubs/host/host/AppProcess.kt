@@ -10,6 +10,7 @@ import android.content.ContentProvider
 import android.content.pm.PackageManager
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
+import app.widget.ImagerWidgetProvider
 import org.robolectric.Robolectric
 
 object AppProcess {
@@ -19,12 +20,13 @@ object AppProcess {
     fun start(app: Application) {
         if (started === app) return
         started = app
-        // A JVM that ran an earlier test still holds that run's startup and WorkManager singletons;
-        // a new process starts without them.
+        // A JVM that ran an earlier test still holds that run's startup and WorkManager singletons
+        // and the widget's time-tick receiver; a new process starts without them.
         for ((type, field) in listOf(AppInitializer::class.java to "sInstance",
                 WorkManagerImpl::class.java to "sDefaultInstance", WorkManagerImpl::class.java to "sDelegatedInstance")) {
             type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
+        ImagerWidgetProvider.timeTickReceiver = null
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
         for (provider in info.providers.orEmpty()) {
             Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)

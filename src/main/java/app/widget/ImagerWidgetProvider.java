@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class ImagerWidgetProvider extends AppWidgetProvider {
     public static final int NO_WIDGET_ID = 0;
 
-    public TimeTickReceiver timeTickReceiver;
+    public static TimeTickReceiver timeTickReceiver;
     public int[] widgetIds;
 
     @Override
@@ -43,8 +43,12 @@ public abstract class ImagerWidgetProvider extends AppWidgetProvider {
         if (appWidgetIds == null) return;
 
         this.widgetIds = appWidgetIds;
-        // A new receiver is made on every update, and only the latest one is kept in this field;
+        // A new receiver is made on every update. The field is shared by all provider instances, so
+        // the receiver of the update before, on this instance or another, is unregistered first;
         // onDisabled unregisters whatever this field holds.
+        if (timeTickReceiver != null) {
+            context.getApplicationContext().unregisterReceiver(timeTickReceiver);
+        }
         timeTickReceiver = new TimeTickReceiver(this, appWidgetManager);
         // The application context is used because the context handed to a broadcast receiver
         // cannot register receivers. From API 33 a registration flag is passed, and older versions
@@ -145,7 +149,7 @@ public abstract class ImagerWidgetProvider extends AppWidgetProvider {
         g7.g_2.e(context, "context");
         super.onDisabled(context);
 
-        // The field is null when onUpdate never ran on this instance. Unregistering a receiver
+        // The field is null when onUpdate never ran in this process. Unregistering a receiver
         // that is not registered throws IllegalArgumentException, which is why the field is
         // cleared afterwards.
         if (timeTickReceiver != null) {

@@ -83,11 +83,14 @@ class WidgetProviderTest {
         assertNotEquals(shown, Launcher.show(app, 7))
     }
 
-    // H2: delete cancels that widget's work; disable cancels all and unregisters the tick receiver.
+    // H2: delete cancels that widget's work; disable cancels all and unregisters the tick receiver,
+    // the one receiver that updates on any provider instance leave registered.
     @Test
     fun deleteAndDisableCancel() {
+        update(HomeWidgetProvider(), 7, 8)
         val provider = HomeWidgetProvider()
         update(provider, 7, 8)
+        assertEquals(1, shadowOf(app).registeredReceivers.count { it.broadcastReceiver is TimeTickReceiver })
         provider.onDeleted(app, intArrayOf(7))
         assertTrue(Launcher.await { state("updateImage_7") == CANCELLED })
         assertEquals(ENQUEUED, state("updateImage_8"))
