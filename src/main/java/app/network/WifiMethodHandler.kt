@@ -372,14 +372,15 @@ class WifiMethodHandler(val activity: MainActivity, val action: Int) : MethodCha
                             result.error("", "", false)
                             return
                         }
-                        // Finds the first directory under widget whose name contains the id's
-                        // decimal text; listFiles returns null when widget does not exist, and
-                        // that is treated as no match.
+                        // Finds the first directory under widget whose name ends in an underscore
+                        // and the id, before any _f; listFiles returns null when widget does not
+                        // exist, and that is treated as no match.
                         val path = File(activity.filesDir, "widget").listFiles()
-                            ?.firstOrNull { it.isDirectory && it.name.contains(id.toString()) }
+                            ?.firstOrNull { it.isDirectory && it.name.removeSuffix("_f").endsWith("_$id") }
                         // Slashes become hyphens so the album name stays one path component, e.g.
-                        // name a/b with id 3 gives widget/a-b_3.
-                        val newFolder = File(activity.filesDir, "widget/" + name.replace("/", "-") + "_" + id)
+                        // name a/b with id 3 gives widget/a-b_3, and a found favorites folder keeps
+                        // its _f.
+                        val newFolder = File(activity.filesDir, "widget/" + name.replace("/", "-") + "_" + id + (if (path?.name?.endsWith("_f") == true) "_f" else ""))
                         // With no matching folder a new one is created; otherwise the found folder
                         // is renamed to the new name, and success is answered in both cases.
                         if (path == null) {

@@ -37,6 +37,13 @@ class WidgetAlbumsTest {
         assertEquals(listOf("p2.jpg"), File(widget, "Trip_3").list()!!.toList())
         assertEquals("success true", call("deleteAlbum", album))
         assertFalse(File(widget, "Trip_3").exists())
+
+        // A rename takes the folder whose name ends in the id, before any _f, and keeps its _f;
+        // another album's folder with the id's digits in its name is left alone.
+        assertEquals("success true", call("updateAlbumName", mapOf("id" to 3, "name" to "Lake")))
+        File(widget, "Sea_13").mkdirs()
+        assertEquals("success true", call("updateAlbumName", mapOf("id" to 1, "name" to "Bay")))
+        assertEquals(setOf("Lake_3_f", "Sea_13", "Bay_1"), widget.list()!!.toSet())
     }
 
     @Test
