@@ -51,11 +51,12 @@ class LandaRioTask(
                 }
                 callback.success(response)
             } else {
+                connection.disconnect()
                 callback.error("GET error", "response", currentStatus.toString())
             }
         } catch (e: Exception) {
-            // If e.message is null, toString turns it into the text "null" rather than failing.
-            callback.error("Exception", "GET error", e.message.toString())
+            // An exception without a message is given by its class name instead.
+            callback.error("Exception", "GET error", e.message ?: e.toString())
         }
     }
 
@@ -83,7 +84,7 @@ class LandaRioTask(
                 callback.error("POST error", "response", currentStatus.toString())
             }
         } catch (e: Exception) {
-            callback.error("Exception", "POST error", e.message.toString())
+            callback.error("Exception", "POST error", e.message ?: e.toString())
         }
     }
 }

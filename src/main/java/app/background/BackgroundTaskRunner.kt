@@ -233,7 +233,7 @@ class BackgroundTaskRunner(
                         callback.error("PUT error", "response", responseCode.toString())
                     }
                 } catch (error: Exception) {
-                    callback.error("Exception", "PUT error", error.message.toString())
+                    callback.error("Exception", "PUT error", error.message ?: error.toString())
                 }
             }
             10 -> {
@@ -261,7 +261,7 @@ class BackgroundTaskRunner(
                         callback.error("PUT error", "response", responseCode.toString())
                     }
                 } catch (error: Exception) {
-                    callback.error("Exception", "PUT error", error.message.toString())
+                    callback.error("Exception", "PUT error", error.message ?: error.toString())
                 }
             }
             11 -> {

@@ -35,6 +35,7 @@ class HttpFetchTask(
                     // another 2xx such as 204, goes to error with the code as text, e.g. "500".
                     val response = con.responseCode
                     if (response != 200) {
+                        con.disconnect()
                         callback.error("GET error", "response", response.toString())
                         return
                     }
@@ -56,6 +57,7 @@ class HttpFetchTask(
                     con.readTimeout = 15000
                     val response = con.responseCode
                     if (response != 200) {
+                        con.disconnect()
                         // A missing resource is reported as a result, not as an error
                         if (response == 404) {
                             // The literal text "404 Not Found" reaches success, so the caller
@@ -80,6 +82,7 @@ class HttpFetchTask(
                     con.readTimeout = 10000
                     val response = con.responseCode
                     if (response != 200) {
+                        con.disconnect()
                         callback.error("GET error", "response", response.toString())
                         return
                     }
@@ -97,6 +100,7 @@ class HttpFetchTask(
                     con.readTimeout = 120000
                     val response = con.responseCode
                     if (response != 200) {
+                        con.disconnect()
                         callback.error("GET error", "response", response.toString())
                         return
                     }
@@ -109,8 +113,8 @@ class HttpFetchTask(
             }
         } catch (e: Exception) {
             // This catch covers malformed URLs, a failed cast to HttpURLConnection, timeouts and
-            // I/O errors. e.message can be null, and toString then yields the text "null".
-            callback.error("Exception", "GET error", e.message.toString())
+            // I/O errors. An exception without a message is given by its class name instead.
+            callback.error("Exception", "GET error", e.message ?: e.toString())
         }
     }
 }

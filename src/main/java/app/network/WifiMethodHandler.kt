@@ -426,8 +426,8 @@ class WifiMethodHandler(val activity: MainActivity, val action: Int) : MethodCha
                         }
                         // Each entry needs a String name and ByteArray data, and entries missing
                         // either are skipped; a file with the same name is overwritten, and a
-                        // failed write is printed and skipped, so success is answered even if some
-                        // files were not written.
+                        // failed write is printed and answered as an error, so files before it stay
+                        // written and the later ones are not written.
                         for (value in photos) {
                             val key = (value["name"] as? String) ?: continue
                             val byte = (value["data"] as? ByteArray) ?: continue
@@ -436,6 +436,8 @@ class WifiMethodHandler(val activity: MainActivity, val action: Int) : MethodCha
                                 file.outputStream().use { it.write(byte); it.flush() }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                result.error("widget", "album update error", e.toString())
+                                return
                             }
                         }
                         result.success(true)
