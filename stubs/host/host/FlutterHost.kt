@@ -68,7 +68,8 @@ object FlutterHost {
         val handler = activity.flutterEngine.dartExecutor.binaryMessenger.handlers[channel]
         val before = Thread.getAllStackTraces().keys
         if (handler == null) answer.notImplemented() else handler.onMethodCall(MethodCall(method, args), answer)
-        workers += Thread.getAllStackTraces().keys - before
+        // Plain threads only: a system service's looper thread that the call starts stays.
+        workers += (Thread.getAllStackTraces().keys - before).filter { it.javaClass == Thread::class.java }
         return answer
     }
 
