@@ -38,8 +38,8 @@ class WifiChannelTest {
     private fun send(method: String, args: Map<String, Any>? = null) =
         FlutterHost.send(activity, activity.wifiChannel, method, args)
 
-    private fun connecting(ssid: String, securityType: Int, serialNo: String = "12345678") = send(
-        "connectToWifi", mapOf("ssid" to ssid, "password" to "pw", "serialNo" to serialNo, "model" to "X1",
+    private fun connecting(ssid: String, securityType: Int) = send(
+        "connectToWifi", mapOf("ssid" to ssid, "password" to "pw", "serialNo" to "12345678", "model" to "X1",
             "bdName" to "b", "securityType" to securityType)
     )
 

@@ -84,7 +84,7 @@ class WidgetProviderTest {
     }
 
     // H2: delete cancels that widget's work; disable cancels all and unregisters the tick receiver,
-    // the one receiver that updates on any provider instance leave registered.
+    // of which updates on any provider instances leave one.
     @Test
     fun deleteAndDisableCancel() {
         update(HomeWidgetProvider(), 7, 8)
