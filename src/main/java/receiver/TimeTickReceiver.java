@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.widget.ImagerWidgetProvider;
+import app.widget.WidgetRenderer;
 
 /** Registered by ImagerWidgetProvider.onUpdate: each minute's time tick redraws the provider's widgets. */
 public final class TimeTickReceiver extends BroadcastReceiver {
@@ -21,7 +22,7 @@ public final class TimeTickReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (!Intent.ACTION_TIME_TICK.equals(intent.getAction())) return;
         for (int appWidgetId : provider.widgetIds) {
-            a.a_2.H(context, appWidgetManager, appWidgetId, false);
+            WidgetRenderer.draw(context, appWidgetManager, appWidgetId, false);
         }
     }
 }

@@ -12,12 +12,15 @@ import com.weldevex.grapp.R;
 import java.io.File;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /** The album picker's grid: one item per album showing its folder name; a tap goes to callback. */
 public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.Holder> {
     private final List<Album> albums;
-    private final f7.l_2 callback;
+    private final Function1<? super Album, Unit> callback;
 
-    public AlbumAdapter(List<Album> albums, f7.l_2 callback) {
+    public AlbumAdapter(List<Album> albums, Function1<? super Album, Unit> callback) {
         this.albums = albums;
         this.callback = callback;
     }
@@ -31,7 +34,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.Holder
     public void onBindViewHolder(Holder holder, int position) {
         Album album = albums.get(position);
         holder.name.setText(new File(album.path).getName());
-        holder.itemView.setOnClickListener(view -> callback.a(album));
+        holder.itemView.setOnClickListener(view -> callback.invoke(album));
     }
 
     @Override

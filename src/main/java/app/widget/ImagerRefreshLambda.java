@@ -3,44 +3,48 @@ package app.widget;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 
+import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import com.weldevex.grapp.widget.ImagerChangeWorker;
 
-import f7.p_2;
-
-import q7.u_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body run by ImagerChangeWorker. It redraws the one widget whose id came in the work
  * input.
  */
-public final class ImagerRefreshLambda extends Z6.h_2 implements p_2 {
+public final class ImagerRefreshLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ImagerChangeWorker worker;
 
-    public ImagerRefreshLambda(ImagerChangeWorker worker, X6.d_2 continuation) {
+    public ImagerRefreshLambda(ImagerChangeWorker worker, Continuation<Object> continuation) {
         super(2, continuation);
         this.worker = worker;
     }
 
     @Override
-    public final X6.d_2 m(X6.d_2 continuation, Object obj) {
-        return new ImagerRefreshLambda(this.worker, continuation);
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public final Continuation create(Object obj, Continuation<?> continuation) {
+        return new ImagerRefreshLambda(this.worker, (Continuation) continuation);
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((ImagerRefreshLambda)m((X6.d_2)obj2, (u_2)obj)).o(U6.h_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ImagerRefreshLambda)create(obj, (Continuation<?>)obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object o(Object obj) {
-        Q3.a_2.K(obj);
+    protected final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         try {
             int appWidgetId = ImagerWidgetProvider.NO_WIDGET_ID;
 
-            WorkerParameters workerParameters = this.worker.A;
-            Context context = this.worker.G;
+            WorkerParameters workerParameters = this.worker.workerParameters;
+            Context context = this.worker.context;
             // This key must match the one written in ImagerWidgetProvider.onUpdate. A missing or
             // non-Integer value is treated the same way.
             Object value = workerParameters.getInputData().getKeyValueMap().get("appWidgetId");
@@ -54,18 +58,18 @@ public final class ImagerRefreshLambda extends Z6.h_2 implements p_2 {
             // With no usable id, no widget is drawn. The run returns the same result as the
             // failure path below.
             if (appWidgetId == -1) {
-                return new i2.j();
+                return ListenableWorker.Result.failure();
             }
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
 
 
-            a.a_2.H(context, appWidgetManager, appWidgetId, true);
-            return new i2.l_2(i2.f_2.c);
+            WidgetRenderer.draw(context, appWidgetManager, appWidgetId, true);
+            return ListenableWorker.Result.success();
         }
         catch (Exception unused) {
-            return new i2.j();
+            return ListenableWorker.Result.failure();
         }
     }
 }

@@ -2,17 +2,22 @@ package app.widget;
 
 import android.content.SharedPreferences;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.weldevex.grapp.widget.HomeWidgetConfigureActivity;
 
-import d.x_2;
-
 import java.io.File;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A single callback class serves two uses, chosen by kind. Kind 0 handles the back press. Any
  * other kind receives the album the user picked.
  */
-public final class WidgetConfigCallback extends g7.h_2 implements f7.l_2 {
+public final class WidgetConfigCallback extends Lambda<Unit> implements Function1<Object, Unit> {
     public final int kind;
     public final AlbumPickerFragment fragment;
 
@@ -23,11 +28,11 @@ public final class WidgetConfigCallback extends g7.h_2 implements f7.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Unit invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                g7.g_2.e((x_2) obj, "$this$addCallback");
-                i.h_2 hostActivity = this.fragment.h();
+                Intrinsics.checkNotNullParameter(obj, "$this$addCallback");
+                FragmentActivity hostActivity = this.fragment.getActivity();
                 // When the fragment is not hosted by HomeWidgetConfigureActivity, both cases do
                 // nothing.
                 HomeWidgetConfigureActivity activity = hostActivity instanceof HomeWidgetConfigureActivity ? (HomeWidgetConfigureActivity)hostActivity : null;
@@ -35,13 +40,13 @@ public final class WidgetConfigCallback extends g7.h_2 implements f7.l_2 {
                     activity.closeAlbumPicker();
                 }
 
-                return U6.h_2.a;
+                return Unit.INSTANCE;
             default:
                 Album album = (Album)obj;
-                g7.g_2.e(album, "album");
+                Intrinsics.checkNotNullParameter(album, "album");
 
-                i.h_2 objectRef = this.fragment.h();
-                HomeWidgetConfigureActivity configureActivity = objectRef instanceof HomeWidgetConfigureActivity ? (HomeWidgetConfigureActivity)objectRef : null;
+                FragmentActivity fragmentActivity = this.fragment.getActivity();
+                HomeWidgetConfigureActivity configureActivity = fragmentActivity instanceof HomeWidgetConfigureActivity ? (HomeWidgetConfigureActivity)fragmentActivity : null;
                 if(configureActivity != null) {
                     configureActivity.selectedAlbum = album;
                     // The File is only used to take the last path segment, for example
@@ -49,11 +54,11 @@ public final class WidgetConfigCallback extends g7.h_2 implements f7.l_2 {
                     File file = new File(album.path);
                     int widgetId = configureActivity.appWidgetId;
                     String name = file.getName();
-                    g7.g_2.d(name, "getName(...)");
+                    Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
 
 
                     SharedPreferences prefs = configureActivity.getSharedPreferences("com.weldevex.grworld.HomeWidget", 0);
-                    g7.g_2.d(prefs, "getSharedPreferences(...)");
+                    Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
                     SharedPreferences.Editor editor = prefs.edit();
                     // The key is per widget, for example "selected_album_7". Readers must use the
                     // same prefix and widget id.
@@ -65,7 +70,7 @@ public final class WidgetConfigCallback extends g7.h_2 implements f7.l_2 {
                     configureActivity.closeAlbumPicker();
                 }
 
-                return U6.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -8,8 +8,11 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.dispatch.WorkerLambda;
 import app.widget.Album;
+import app.widget.WidgetRenderer;
 
 import com.weldevex.grapp.R;
 
@@ -23,7 +26,7 @@ import java.util.List;
  * albums under filesDir/widget in the album picker; the picker's choice (or a back press) ends it
  * through closeAlbumPicker.
  */
-public final class HomeWidgetConfigureActivity extends i.h_2 implements AlbumPickerFragmentHost {
+public final class HomeWidgetConfigureActivity extends AppCompatActivity implements AlbumPickerFragmentHost {
     public int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     public List<Album> albumList = new ArrayList<>();
     public Album selectedAlbum;
@@ -54,7 +57,7 @@ public final class HomeWidgetConfigureActivity extends i.h_2 implements AlbumPic
     /** Ends configuration: with an album chosen the widget is drawn and accepted, else cancelled. */
     public final void closeAlbumPicker() {
         if (selectedAlbum != null) {
-            a.a_2.H(this, AppWidgetManager.getInstance(this), appWidgetId, false);
+            WidgetRenderer.draw(this, AppWidgetManager.getInstance(this), appWidgetId, false);
             setResult(RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));
         } else {
             setResult(RESULT_CANCELED);

@@ -1,11 +1,12 @@
-package S3;
+// Stands in for the view binding library's helper, which the registry does not serve.
+package androidx.viewbinding;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-/** ViewBindings.findChildViewById: the first view with the id below the root's children. */
-public final class e_2 {
-    public static View r(View rootView, int id) {
+/** findChildViewById: the first view with the id below the root's children. */
+public final class ViewBindings {
+    public static View findChildViewById(View rootView, int id) {
         if (!(rootView instanceof ViewGroup)) return null;
         ViewGroup group = (ViewGroup) rootView;
         for (int i = 0; i < group.getChildCount(); i++) {

@@ -1,4 +1,4 @@
-package a;
+package app.widget;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -12,14 +12,14 @@ import java.io.File;
 import java.util.Arrays;
 
 /** The widget's renderer. */
-public final class a_2 {
+public final class WidgetRenderer {
     /**
      * Draws a widget with a photo of the album folder chosen for it (filesDir/widget/<name>), or
      * the placeholder when it has no album or the album no photo. The photo shown is kept per
      * widget; changeImage moves on to the next one in name order. WorkManager's runs of a widget
      * may come at once: one draw at a time keeps the photo kept and the photo shown the same.
      */
-    public static synchronized void H(Context context, AppWidgetManager appWidgetManager, int appWidgetId, boolean changeImage) {
+    public static synchronized void draw(Context context, AppWidgetManager appWidgetManager, int appWidgetId, boolean changeImage) {
         SharedPreferences prefs = context.getSharedPreferences("com.weldevex.grworld.HomeWidget", 0);
         String album = prefs.getString("selected_album_" + appWidgetId, null);
         File[] photos = album == null ? null : new File(context.getFilesDir(), "widget/" + album).listFiles(File::isFile);

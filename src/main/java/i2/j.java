@@ -1,5 +1,0 @@
-package i2;
-
-/** A worker's failure result. */
-public final class j {
-}
