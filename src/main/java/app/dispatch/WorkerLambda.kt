@@ -5,28 +5,27 @@ import albumpicker.AlbumPickerFragmentHost
 import albumpicker.AlbumPickerMode
 import android.database.sqlite.SQLiteOpenHelper
 import android.os.Bundle
-import androidx.datastore.preferences.protobuf.P_2
 import androidx.fragment.app.commit
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.J_2
-import androidx.lifecycle.M_2
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 import com.weldevex.grapp.R
 import com.weldevex.grapp.widget.HomeWidgetConfigureActivity
 import dbref.DbRefHolder
 import deferred.DeferredValue
-import extras.EmptyExtras
-import extras.MutableExtras
-import fileio.FileHandle
-import fileio.FilePath
-import fileio.FileSystem
-import fileio.FileSystems
 import fileio.ZipFileSystem
 import filesource.FileProvider
 import holders.ProviderHolder
+import okio.FileHandle
+import okio.FileSystem
+import okio.Path
+import okio.Path.Companion.toOkioPath
+import okio.buffer
 import pathfilter.PathFilter
-import paths.Paths
 import providers.ProviderWrapper
 import share.ContextHolder
 import slots.Slot
@@ -121,7 +120,7 @@ class WorkerLambda(
                     "File extension for file: $file does not match required extension for Preferences file: preferences_pb"
                 )
             }
-            Paths.fromFile(file.absoluteFile)
+            file.absoluteFile.toOkioPath()
         }
 
         7 -> {
@@ -129,15 +128,14 @@ class WorkerLambda(
             val store = owner.viewModelStore
             val defaultCreationExtras =
                 if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras
-                else EmptyExtras.INSTANCE
+                else CreationExtras.Empty
             val viewModels = store
             // Reuses the instance stored under this key; a missing entry or one of another type is
             // replaced.
             var viewModel = viewModels["androidx.lifecycle.internal.SavedStateHandlesVM"] as ViewModel?
             if (!J_2::class.java.isInstance(viewModel)) {
-                val extras = MutableExtras(defaultCreationExtras)
-                @Suppress("UNCHECKED_CAST")
-                (extras.map as LinkedHashMap<Any?, Any?>)[M_2.b] =
+                val extras = MutableCreationExtras(defaultCreationExtras)
+                extras[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY] =
                     "androidx.lifecycle.internal.SavedStateHandlesVM"
                 try {
                     viewModel = J_2()
@@ -178,19 +176,19 @@ class WorkerLambda(
         // One empty slot per source.
         9 -> arrayOfNulls<Slot>((target as Array<Source>).size)
 
-        else -> P_2.l((target as ContextHolder).context().packageName, ".flutter.share_provider")
+        else -> (target as ContextHolder).context().packageName + ".flutter.share_provider"
     }
 
     private companion object {
         // Classpath roots: plain directories, then jar files found through their manifests.
-        fun extraRoots(classLoader: ClassLoader): List<Pair<Any, FilePath>> {
-            val dirRoots = mutableListOf<Pair<Any, FilePath>>()
+        fun extraRoots(classLoader: ClassLoader): List<Pair<Any, Path>> {
+            val dirRoots = mutableListOf<Pair<Any, Path>>()
             for (dir in Collections.list(classLoader.getResources(""))) {
                 // Only file: URLs map to directories on disk; other protocols are ignored.
                 if (dir.protocol != "file") continue
-                dirRoots += Pair(FileSystems.SYSTEM, Paths.fromFile(File(dir.toURI())))
+                dirRoots += Pair(FileSystem.SYSTEM, File(dir.toURI()).toOkioPath())
             }
-            val manifestRoots = mutableListOf<Pair<Any, FilePath>>()
+            val manifestRoots = mutableListOf<Pair<Any, Path>>()
             for (zip in Collections.list(classLoader.getResources("META-INF/MANIFEST.MF"))) {
                 // Manifests not inside a local jar yield null and are skipped.
                 manifestRoots += manifestRoot(zip) ?: continue
@@ -198,7 +196,7 @@ class WorkerLambda(
             return dirRoots + manifestRoots
         }
 
-        private fun manifestRoot(manifestUrl: URL): Pair<Any, FilePath>? {
+        private fun manifestRoot(manifestUrl: URL): Pair<Any, Path>? {
             val u = manifestUrl.toString()
             if (!u.startsWith("jar:file:")) return null
 
@@ -209,15 +207,15 @@ class WorkerLambda(
             if (bang == -1) return null
 
             val zipUrl = u.substring("jar:".length, bang)
-            val zipPath = Paths.fromFile(File(URI.create(zipUrl)))
-            val fileSystem = FileSystems.SYSTEM
+            val zipPath = File(URI.create(zipUrl)).toOkioPath()
+            val fileSystem = FileSystem.SYSTEM
 
             // The handle is closed once the index is built.
             val zipFileSystem = fileSystem.openReadOnly(zipPath).use { readZipRoot(it, zipPath, fileSystem) }
             return Pair(zipFileSystem, ClasspathFileSystem.ROOT)
         }
 
-        private fun readZipRoot(handle: FileHandle, zipPath: FilePath, fileSystem: FileSystem): ZipFileSystem {
+        private fun readZipRoot(handle: FileHandle, zipPath: Path, fileSystem: FileSystem): ZipFileSystem {
             // The end of central directory record is at least 22 bytes, so the scan starts where a
             // record with an empty comment would begin. For a 1000-byte file that is offset 978.
             var commentStart = handle.size() - 22L
@@ -230,7 +228,7 @@ class WorkerLambda(
             var commentLength = 0
             lateinit var record: EocdRecord
             while (true) {
-                val s = com.bumptech.glide.c_2.c(handle.source(commentStart))
+                val s = handle.source(commentStart).buffer()
                 try {
                     // End of central directory record signature.
                     if (s.readIntLe() == 0x06054b50) {
@@ -270,7 +268,7 @@ class WorkerLambda(
             // The Zip64 locator is 20 bytes long and sits directly before the end record.
             val zip64LocatorOffset = commentStart - 20
             if (zip64LocatorOffset > 0L) {
-                com.bumptech.glide.c_2.c(handle.source(zip64LocatorOffset)).use { locator ->
+                handle.source(zip64LocatorOffset).buffer().use { locator ->
                     // Zip64 end of central directory locator signature.
                     if (locator.readIntLe() == 0x07064b50) {
                         val locatorDisk = locator.readIntLe()
@@ -278,7 +276,7 @@ class WorkerLambda(
                         // The total disk count must be exactly 1.
                         if (locator.readIntLe() != 1 || locatorDisk != 0)
                             throw IOException("unsupported zip: spanned")
-                        com.bumptech.glide.c_2.c(handle.source(zip64RecordOffset)).use { zip64 ->
+                        handle.source(zip64RecordOffset).buffer().use { zip64 ->
                             val signature = zip64.readIntLe()
                             if (signature != 0x06064b50) {
                                 throw IOException(
@@ -306,7 +304,7 @@ class WorkerLambda(
 
             val centralDirOffset = record.centralDirectoryOffset
             val zeDisk = ArrayList<ZipEntry>()
-            com.bumptech.glide.c_2.c(handle.source(centralDirOffset)).use { reader ->
+            handle.source(centralDirOffset).buffer().use { reader ->
                 val entryCount = record.entryCount
                 for (i in 0L until entryCount) {
                     val ze = ZipReader.readEntry(reader)

@@ -1,8 +1,8 @@
 package app.dispatch
 
-import fileio.FilePath
 import okio.Buffer
 import okio.BufferedSource
+import okio.Path
 import java.io.IOException
 
 // Reads a zip's central directory (the classpath roots of WorkerLambda 0).
@@ -43,7 +43,7 @@ object ZipReader {
     }
 
     // Each entry under its absolute path inside the archive.
-    fun buildIndex(entries: List<ZipEntry>): Map<FilePath, ZipEntry> =
+    fun buildIndex(entries: List<ZipEntry>): Map<Path, ZipEntry> =
         entries.associateBy { ClasspathFileSystem.ROOT / it.path }
 }
 
